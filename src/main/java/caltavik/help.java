@@ -56,9 +56,12 @@ public class help extends Form implements CommandListener {
   public void configure(messaggi msg_handler)
   {
     //remove commands, because this could be the second call to this method (the first is during initialization)
-    removeCommand(CmdExit);
-    removeCommand(CmdPrevious);
-    removeCommand(CmdNext);
+    if (CmdExit != null)
+    {
+      removeCommand(CmdExit);
+      removeCommand(CmdPrevious);
+      removeCommand(CmdNext);
+    }
     
     CmdExit = new Command( msg_handler.back_to_game, Command.ITEM, 3 );
     CmdPrevious = new Command( msg_handler.previous_pag, Command.ITEM, 2);

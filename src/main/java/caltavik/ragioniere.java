@@ -53,11 +53,13 @@ public class ragioniere {
             Scopetta.instance.gameGUI.anim_deck2player (giocatore_in, i);
             giocatore_in.mano[i].DuplicateCard(mazzo_in.estrai_from_top());
             giocatore_in. mano[i].giocata = false;
+            if (giocatore_in == pc_player) Scopetta.instance.unknown.enable(giocatore_in.mano[i].colore, giocatore_in.mano[i].valore, true);
         }
     }
 
     protected void gioca_carta (giocatore player, int carta_da_giocare) {
         player.rilascia_carta(carta_da_giocare);
+        Scopetta.instance.unknown.enable(player.mano[carta_da_giocare].colore, player.mano[carta_da_giocare].valore, true);
         inizializza_pigliate ();
         // A table card of the same value must be taken, so combinations are searched only when no
         // single match exists.
@@ -261,6 +263,7 @@ public class ragioniere {
 
     public void collect_pigliata (giocatore player, tavolo TempBoard, int pigliata) {
         int j;
+        pigliata_stores_index = pigliata;
         player.add_to_mazzetto(player.mano[player.last_played_card_index]);
         Scopetta.instance.gameGUI.anim_collect_pigliata (player, player.last_played_card_index, possibili_pigliate[pigliata]);
         // Stops at the -1 that ends the row.

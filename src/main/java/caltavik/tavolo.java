@@ -39,6 +39,8 @@ public class tavolo {
 
         carte_sul_tavolo[i].DuplicateCard(card_to_add);
         carte_sul_tavolo[i].giocata = false;
+        // A card on the table is in the computer's sight.
+        Scopetta.instance.unknown.enable(card_to_add.colore, card_to_add.valore, true);
 
         return i;
     }

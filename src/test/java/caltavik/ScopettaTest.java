@@ -101,8 +101,8 @@ public class ScopettaTest {
         return false;
     }
 
-    boolean seen(int code) {
-        return s.unknown.carte_nel_mazzo[(code % 10 - 1) * 10 + code / 10 - 1].giocata;
+    boolean seen(carta c) {
+        return s.unknown.carte_nel_mazzo[(c.colore - 1) * 10 + c.valore - 1].giocata;
     }
 
     int[] screen() {
@@ -141,17 +141,19 @@ public class ScopettaTest {
     @Test
     public void computerSeesItsHandTheTableAndPlayedCards() {
         press(FIRE);
-        boolean[] expected = new boolean[40];
+        int seenCards = 0;
+        for (carta c : s.unknown.carte_nel_mazzo)
+            if (c.giocata)
+                seenCards++;
+        assertEquals(12, seenCards);
         for (int i = 0; i < 8; i++)
-            expected[(s.pc_player.mano[i].colore - 1) * 10 + s.pc_player.mano[i].valore - 1] = true;
+            assertTrue(seen(s.pc_player.mano[i]));
         // the four opening cards stay in the middle slots even when taken
         for (int i = 2; i < 6; i++)
-            expected[(s.board.carte_sul_tavolo[i].colore - 1) * 10 + s.board.carte_sul_tavolo[i].valore - 1] = true;
-        for (int i = 0; i < 40; i++)
-            assertEquals("card " + i, expected[i], s.unknown.carte_nel_mazzo[i].giocata);
+            assertTrue(seen(s.board.carte_sul_tavolo[i]));
         press('1');
-        assertTrue(seen(code(s.human_player.mano[0])));
-        assertFalse(seen(code(s.human_player.mano[1])));
+        assertTrue(seen(s.human_player.mano[0]));
+        assertFalse(seen(s.human_player.mano[1]));
     }
 
     @Test

@@ -174,6 +174,10 @@ public demo demo_frame = new demo("CaltaVik DEMO");
         
         MyMsg.CurrentLanguage = info[0];
         MyMsg.set_messages();
+        human_player.Nome = MyMsg.human_name;
+        human_player.NomeShort = MyMsg.human_name_short;
+        pc_player.Nome = MyMsg.pc_name;
+        pc_player.NomeShort = MyMsg.pc_name_short;
         // Rebuilds the stored value, for example 2*100+8 = 208.
         gameGUI.MyHeight = info[1]*100+info[2];
         

@@ -379,6 +379,8 @@ public class ScopettaTest {
         s = start("file");
         assertEquals(language, s.MyMsg.CurrentLanguage);
         assertEquals(height, s.gameGUI.MyHeight);
+        assertEquals(s.MyMsg.human_name, s.human_player.Nome);
+        assertEquals(s.MyMsg.human_name_short, s.human_player.NomeShort);
         assertEquals(s.MyMsg.press_any_key, s.gameGUI.Message);
     }
 

@@ -215,14 +215,15 @@ public class AI {
         //found settebello
         //perform optimal search
         y = 40;
-        parziale_remaining = TempCarta.valore;
         for (int k=0; k<playing_board.max_carte_sul_tavolo; k++)
         {
+          // The card plus the table cards from slot k on, added one by one.
+          parziale_remaining = TempCarta.valore;
           for (int w=k; w<playing_board.max_carte_sul_tavolo; w++)
           {
-            if (!playing_board.carte_sul_tavolo[k].giocata)
+            if (!playing_board.carte_sul_tavolo[w].giocata)
             {
-              parziale_remaining = parziale_remaining + playing_board.carte_sul_tavolo[k].valore;
+              parziale_remaining = parziale_remaining + playing_board.carte_sul_tavolo[w].valore;
               if (parziale_remaining == 7)
               {
                 //grave risk
@@ -245,14 +246,15 @@ public class AI {
         //found six
         //perform optimal search
         y = 40;
-        parziale_remaining = TempCarta.valore;
         for (int k=0; k<playing_board.max_carte_sul_tavolo; k++)
         {
+          // The card plus the table cards from slot k on, added one by one.
+          parziale_remaining = TempCarta.valore;
           for (int w=k; w<playing_board.max_carte_sul_tavolo; w++)
           {
-            if (!playing_board.carte_sul_tavolo[k].giocata)
+            if (!playing_board.carte_sul_tavolo[w].giocata)
             {
-              parziale_remaining = parziale_remaining + playing_board.carte_sul_tavolo[k].valore;
+              parziale_remaining = parziale_remaining + playing_board.carte_sul_tavolo[w].valore;
               if (parziale_remaining == 6)
               {
                 //grave risk

@@ -197,8 +197,9 @@ public class ragioniere {
         int ris, i, k, q, h;
         boolean copia;
         // Each mask i selects the slots whose bit k is set, e.g. i=5 picks slots 0 and 2. Bits of
-        // empty slots are skipped, so different masks can build the same row.
-        for (i=0; i<exp(2,MaxCarteTavolo)-1; i++) {
+        // empty slots are skipped, so different masks can build the same row. The search stops
+        // once all max_pigliate rows are kept.
+        for (i=0; i<exp(2,MaxCarteTavolo)-1 && num_possibili_pigliate<max_pigliate; i++) {
             ris = 0;
             q = 0;
             for (k=0; k<MaxCarteTavolo; k++)

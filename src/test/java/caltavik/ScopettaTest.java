@@ -217,6 +217,12 @@ public class ScopettaTest {
         assertEquals(2, onTable(22) + onTable(33));
         assertEquals(1, s.pc_player.carte_in_mano);
         assertEquals(1, s.game_phase);
+
+        // four aces, four 2s and a 3 make more sums of 7 than the choice list holds: it fills up
+        play(20, cards(74, 11), cards(103, 102), 11, 12, 13, 14, 21, 22, 23, 24, 31);
+        press('1');
+        assertEquals(3, s.game_phase);
+        assertEquals(s.gestore_gioco.max_pigliate, s.gestore_gioco.num_possibili_pigliate);
     }
 
     @Test
@@ -405,6 +411,11 @@ public class ScopettaTest {
         play(20, cards(11), cards(84, 94), 22);
         s.gestore_gioco.pc_play();
         assertEquals(1, onTable(84));
+
+        // beside 8 and 2, a 5 makes 7 with the 2 and a 4 makes 6, which unseen cards take
+        play(20, cards(11), cards(52, 42, 13), 82, 22);
+        s.gestore_gioco.pc_play();
+        assertEquals(1, onTable(13));
     }
 
     @Test

@@ -154,9 +154,12 @@ public demo demo_frame = new demo("CaltaVik DEMO");
        }
        rs.setRecord(1,info,0,5);
        // Any RecordStoreException is swallowed, so a failed save only loses the settings.
-       rs.closeRecordStore();
      }
      catch (RecordStoreException ex) { }
+     finally
+     {
+       try { if (rs != null) rs.closeRecordStore(); } catch (RecordStoreException ex) { }
+     }
    }
    
    private void read_config_file()
@@ -170,7 +173,6 @@ public demo demo_frame = new demo("CaltaVik DEMO");
         // defaults stay.
         rs = RecordStore.openRecordStore(CaltaVikRMS, false );
         rs.getRecord(1, info, 0);
-        rs.closeRecordStore();
         
         MyMsg.CurrentLanguage = info[0];
         MyMsg.set_messages();
@@ -185,6 +187,10 @@ public demo demo_frame = new demo("CaltaVik DEMO");
       
     }
     catch (RecordStoreException ex) {   }
+    finally
+    {
+      try { if (rs != null) rs.closeRecordStore(); } catch (RecordStoreException ex) { }
+    }
    }
     
    public Scopetta() {

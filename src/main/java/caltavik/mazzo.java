@@ -23,7 +23,7 @@ public class mazzo {
     // Swaps each position with a random one, then resets the deal to a full deck.
     for (int i=0; i<40; i++)
     {
-      randomPosition = java.lang.Math.abs(rgen.nextInt())%40;
+      randomPosition = rgen.nextInt(40);
       carta temp = carte_nel_mazzo[i];
       carte_nel_mazzo[i] = carte_nel_mazzo[randomPosition];
       carte_nel_mazzo[randomPosition] = temp;

@@ -32,7 +32,7 @@ public class tavolo {
             // cerca a caso un posto libero sul tavolo
             Random rgen = new Random();
             while (trovato==false) {
-                i = Math.abs(rgen.nextInt()) % max_carte_sul_tavolo;
+                i = rgen.nextInt(max_carte_sul_tavolo);
                 trovato = carte_sul_tavolo[i].giocata;
             }
         }

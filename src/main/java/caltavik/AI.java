@@ -28,14 +28,13 @@ public class AI {
     int max_value = 0;
     
     //inizialization
-    for (int l=0; l<10; l++)
+    for (int l=0; l<player.max_num_carte; l++)
     {
-      // Only 10 slots are seeded because the hand has 10 slots. -9999 lets any real score replace
-      // the seed.
+      // -9999 lets any real score replace the seed.
       pigliate[l] = -9999;
     }
     
-    for (int i=0; i<10; i++)
+    for (int i=0; i<player.max_num_carte; i++)
     {
       //cerca le possibili pigliate
       if (!player.mano[i].giocata)
@@ -308,12 +307,11 @@ public class AI {
   private int MinorValue(giocatore p, ragioniere TempRagioniere)
   {
     //return card with minor value
-    int max_carte_in_mano = 10;
     int carta_index = -1;
     int card_value = 0;
     int min_value = -1;
     
-    for (int i=0; i<max_carte_in_mano; i++)
+    for (int i=0; i<p.max_num_carte; i++)
     {
       if (!p.mano[i].giocata)
       {

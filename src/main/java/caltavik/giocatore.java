@@ -125,9 +125,8 @@ public class giocatore {
       totale_punti = 0;
     }
     //messo solo per sicurezza e non influisce sul reale funzionamento
-    for (int i=0; i<10; i++)
+    for (int i=0; i<max_num_carte; i++)
     {
-      // The bound 10 matches max_num_carte.
       mano[i].giocata = true;
     }
   }

@@ -274,7 +274,7 @@ public class ragioniere {
         }
         // check comunque se SCOPA (a prescindere)
         if (check_scopa()) {
-            Scopetta.instance.gameGUI.ShowTempMessage("Scopa!",750L);
+            Scopetta.instance.gameGUI.ShowTempMessage(Scopetta.instance.MyMsg.scopa,750L);
             player.scope++;
         }
         // Remembered so that the table cards left at the end of the match go to this player.

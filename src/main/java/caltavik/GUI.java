@@ -359,13 +359,12 @@ public class GUI extends Canvas
         {
             for (int x = 0; x < newWidth; x++)
             {
-                image.getRGB(new_png, (x + y * newWidth), 1, (int) x *dx1000/1000, (int) y *dy1000/1000, 1, 1);
+                image.getRGB(new_png, (x + y * newWidth), 1, x *dx1000/1000, y *dy1000/1000, 1, 1);
             }
         }
 
         // The true flag keeps the alpha of the copied pixels.
-        Image newImage = Image.createRGBImage(new_png, newWidth, newHeight, true);
-        return newImage;
+        return Image.createRGBImage(new_png, newWidth, newHeight, true);
     }
 
     //Busy wait for the given number of milliseconds

@@ -59,7 +59,7 @@ public demo demo_frame = new demo("CaltaVik DEMO");
       //decide the first player
       Random rgen = new Random();
       // Gives 0 or 1. Even for Integer.MIN_VALUE, whose abs stays negative, %2 gives 0.
-      mazziere = java.lang.Math.abs(rgen.nextInt())%2;
+      mazziere = Math.abs(rgen.nextInt())%2;
       
       //start a new game
       human_player.inizializza(true);

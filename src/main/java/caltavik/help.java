@@ -112,7 +112,7 @@ public class help extends Form implements CommandListener {
     {
       is = this.getClass().getResourceAsStream(cfg_path);
       // The count must be the first row of the file.
-      Result = Integer.parseInt((ReadFileRow(is).trim()));
+      Result = Integer.parseInt(ReadFileRow(is).trim());
       is.close();
     }
     catch (IOException ex) { ; }
@@ -186,9 +186,9 @@ public class help extends Form implements CommandListener {
       while (continua)
       {
         c = is.read();
-        if ((c!= (int) '\n') && (is.available()>1))
+        if ((c!= '\n') && (is.available()>1))
         {
-          Carattere = (char) (c);
+          Carattere = (char) c;
           TempRow = TempRow+Carattere;
         }
         else

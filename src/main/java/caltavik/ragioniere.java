@@ -110,49 +110,46 @@ public class ragioniere {
     }
 
     private void confronta_punteggi () {
-        giocatore TempG1, TempG2;
-        TempG1 = human_player;
-        TempG2 = pc_player;
         int i=0;
         // Calcola punti
-        TempG1.calculate_punti(this);
-        TempG2.calculate_punti(this);
+        human_player.calculate_punti(this);
+        pc_player.calculate_punti(this);
         // confronto punteggi
-        if (TempG1.carte_in_mazzetto > TempG2.carte_in_mazzetto) {
-            TempG1.parziale_punti++; TempG1.totale_punti++;
+        if (human_player.carte_in_mazzetto > pc_player.carte_in_mazzetto) {
+            human_player.parziale_punti++; human_player.totale_punti++;
         }
         else
-            if (TempG1.carte_in_mazzetto < TempG2.carte_in_mazzetto) {
-                TempG2.parziale_punti++; TempG2.totale_punti++;
+            if (human_player.carte_in_mazzetto < pc_player.carte_in_mazzetto) {
+                pc_player.parziale_punti++; pc_player.totale_punti++;
             }
         // As with the card count, equal denari give nobody the point. Primiera below works the
         // same way.
-        if (TempG1.denari > TempG2.denari) {
-            TempG1.parziale_punti++; TempG1.totale_punti++;
+        if (human_player.denari > pc_player.denari) {
+            human_player.parziale_punti++; human_player.totale_punti++;
         }
         else
-            if (TempG1.denari < TempG2.denari) {
-                TempG2.parziale_punti++; TempG2.totale_punti++;
+            if (human_player.denari < pc_player.denari) {
+                pc_player.parziale_punti++; pc_player.totale_punti++;
             }
         // There is no tie here: if the human lacks the sette bello, the point goes to the PC.
-        if (TempG1.sette_bello == true) {
-            TempG1.parziale_punti++; TempG1.totale_punti++;
+        if (human_player.sette_bello == true) {
+            human_player.parziale_punti++; human_player.totale_punti++;
         }
         else {
-            TempG2.parziale_punti++; TempG2.totale_punti++;
+            pc_player.parziale_punti++; pc_player.totale_punti++;
         }
-        if (TempG1.primiera > TempG2.primiera) {
-            TempG1.parziale_punti++; TempG1.totale_punti++;
+        if (human_player.primiera > pc_player.primiera) {
+            human_player.parziale_punti++; human_player.totale_punti++;
         }
         else
-            if (TempG1.primiera < TempG2.primiera) {
-                TempG2.parziale_punti++; TempG2.totale_punti++;
+            if (human_player.primiera < pc_player.primiera) {
+                pc_player.parziale_punti++; pc_player.totale_punti++;
             }
-        for (i=0;i<TempG1.scope;i++) {
-            TempG1.parziale_punti++; TempG1.totale_punti++;
+        for (i=0;i<human_player.scope;i++) {
+            human_player.parziale_punti++; human_player.totale_punti++;
         }
-        for (i=0;i<TempG2.scope;i++) {
-            TempG2.parziale_punti++; TempG2.totale_punti++;
+        for (i=0;i<pc_player.scope;i++) {
+            pc_player.parziale_punti++; pc_player.totale_punti++;
         }
     }
 
@@ -356,17 +353,15 @@ public class ragioniere {
     }
 
     public void pc_play () {
-        giocatore PCplayer;
-        int CardToPlay[] = new int [2]; //x[0]=CardToPlay x[1]=Pigliata
+        int CardToPlay[]; //x[0]=CardToPlay x[1]=Pigliata
 
-        PCplayer = pc_player;
-        if (PCplayer.carte_in_mano>0) {
-            CardToPlay = ai.ChooseCardToPlay(PCplayer, this);
-            gioca_carta(PCplayer,CardToPlay[0]);
+        if (pc_player.carte_in_mano>0) {
+            CardToPlay = ai.ChooseCardToPlay(pc_player, this);
+            gioca_carta(pc_player,CardToPlay[0]);
             // When several captures are possible, CardToPlay[1] says which one the PC takes.
             if (Scopetta.instance.game_phase == 3) {
                 Scopetta.instance.game_phase = 1;
-                collect_pigliata (PCplayer, playing_board, CardToPlay[1]);
+                collect_pigliata (pc_player, playing_board, CardToPlay[1]);
             }
         }
         // Always hands the turn back with phase 1, even when the PC had no card.

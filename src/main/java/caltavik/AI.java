@@ -97,12 +97,12 @@ public class AI {
    * valori lists board indices and must end with a negative value. The score is the played card
    * plus every captured card, plus the scopa bonus or minus the risk of leaving a sweepable table.
    */
-  private int AI_value_pigliata(int[] valori, carta valore_carta_giocata, ragioniere TempRagioniere)
+  private int AI_value_pigliata(int[] valori, carta carta_giocata, ragioniere TempRagioniere)
   {
     
     int i = 0, j=0;
     boolean trovato = true;
-    int punteggio = AI_value_carta(valore_carta_giocata, TempRagioniere);
+    int punteggio = AI_value_carta(carta_giocata, TempRagioniere);
     int totale_remaining = 0;
     
     //add all the values

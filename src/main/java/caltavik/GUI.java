@@ -620,15 +620,15 @@ public class GUI extends Canvas
 
         i = 1;
 
-        draw_raw_punteggi(graphics,""
+        draw_row_punteggi(graphics,""
             ,TempHuman.NomeShort,TempPC.NomeShort + " ",i++);
 
         graphics.drawLine(CentraValori-35,i * (FontHeight + board_size),CentraValori+35,i * (FontHeight + board_size));
 
-        draw_raw_punteggi(graphics,msg_handler.carte + ":"
+        draw_row_punteggi(graphics,msg_handler.carte + ":"
             ,TempHuman.carte_in_mazzetto,TempPC.carte_in_mazzetto,i++);
 
-        draw_raw_punteggi(graphics,msg_handler.denari + ":"
+        draw_row_punteggi(graphics,msg_handler.denari + ":"
             ,TempHuman.denari,TempPC.denari,i++);
 
         String PC7 = "-";
@@ -638,21 +638,21 @@ public class GUI extends Canvas
         if (TempPC.sette_bello)
             PC7 = "*";
 
-        draw_raw_punteggi(graphics,msg_handler.sette_bello + ":"
+        draw_row_punteggi(graphics,msg_handler.sette_bello + ":"
             ,HU7,PC7,i++);
 
-        draw_raw_punteggi(graphics,msg_handler.primiera + ":"
+        draw_row_punteggi(graphics,msg_handler.primiera + ":"
             ,TempHuman.primiera,TempPC.primiera,i++);
 
-        draw_raw_punteggi(graphics,msg_handler.scope + ":"
+        draw_row_punteggi(graphics,msg_handler.scope + ":"
             ,TempHuman.scope,TempPC.scope,i++);
 
         graphics.drawLine(CentraValori-35,i * (FontHeight + board_size),CentraValori+35,i * (FontHeight + board_size));
 
-        draw_raw_punteggi(graphics,msg_handler.partial + ":"
+        draw_row_punteggi(graphics,msg_handler.partial + ":"
             ,TempHuman.parziale_punti,TempPC.parziale_punti,i++);
 
-        draw_raw_punteggi(graphics,msg_handler.total + ":"
+        draw_row_punteggi(graphics,msg_handler.total + ":"
             ,TempHuman.totale_punti,TempPC.totale_punti,i++);
 
         graphics.drawLine(CentraValori,FontHeight + board_size,CentraValori,i++ * (FontHeight + board_size));
@@ -660,12 +660,12 @@ public class GUI extends Canvas
         graphics.drawString(msg_handler.press_any_key,MyWidth/2,MyHeight - FontHeight + ToolBarSize,Graphics.TOP|Graphics.HCENTER);
     }
 
-    private void draw_raw_punteggi(Graphics graphics,String punteggio, int val1, int val2, int index)
+    private void draw_row_punteggi(Graphics graphics,String punteggio, int val1, int val2, int index)
     {
-        draw_raw_punteggi(graphics,punteggio,val1 + "",val2 + "",index);
+        draw_row_punteggi(graphics,punteggio,val1 + "",val2 + "",index);
     }
 
-    private void draw_raw_punteggi(Graphics graphics,String punteggio, String val1, String val2, int index)
+    private void draw_row_punteggi(Graphics graphics,String punteggio, String val1, String val2, int index)
     {
         String separatore = "     ";
         int FontWidth = graphics.getFont().stringWidth("XXXXXXXX");

@@ -224,21 +224,21 @@ public class ragioniere {
      * indices in ascending order plus -1 padding, so equal sets give equal rows.
      */
     private boolean already_exists (int[][] temp_pigliate, int itot, int jtot) {
-        boolean continua,uguali;
+        boolean trovato,uguali;
         int i,j;
         i = 0;
-        continua = false;
-        while (i<itot && continua==false) {
+        trovato = false;
+        while (i<itot && trovato==false) {
             j=0;
             uguali=true;
             while (j<jtot && uguali==true) {
                 if (temp_pigliate[i][j] != temp_pigliate[itot][j]) uguali=false;
                 j++;
             }
-            if (uguali == true) continua = true;
+            if (uguali == true) trovato = true;
             i++;
         }
-        return continua;
+        return trovato;
     }
 
     private void evaluate_pigliate (giocatore player, tavolo TempBoard, int CartaGiocata) {

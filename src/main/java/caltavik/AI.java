@@ -2,7 +2,7 @@ package caltavik;
 
 /**
  * Chooses the computer's move. Each unplayed hand card gets an additive score from the weights
- * above, and the highest score wins.
+ * below, and the highest score wins.
  */
 public class AI {
   private int add_on_denari = 5;
